@@ -1,0 +1,5 @@
+package com.vallaren.nativeinterface.win32;
+
+public interface Win32MouseWheelListener{
+	public void mouseWheelMoved(int x, int y, int cursorX, int cursorY);
+}
