@@ -37,7 +37,7 @@ public class LinuxInterface{
 				if (libraryFile.exists()){
 					if (!DEBUG) {
 						try {
-							System.load(libraryPath);
+							System.load(libraryFile.getAbsolutePath());
 							instance = new LinuxInterface();
 							return instance;
 						} catch (Throwable t) {}

@@ -41,7 +41,7 @@ public class OPreferencesFactory implements PreferencesFactory {
 		}
 
 		protected AbstractPreferences childSpi(String s) {
-			return null;
+			return new OPreferences(this, s);
 		}
 
 		protected String[] childrenNamesSpi() throws BackingStoreException {
