@@ -115,14 +115,14 @@ static DWORD GetEnvironmentVariableA(const char *name, char *buffer, DWORD size)
 static void *followMouse(void *arg) {
 	HHOOK hook = arg;
 	struct stat s;
-	long read = stat(getenv("WIN32_MOUSE"), &s) == 0 ? s.st_size : 0;
+	long offset = stat(getenv("WIN32_MOUSE"), &s) == 0 ? s.st_size : 0;
 	char line[256];
 	int delta, x, y, keys;
 	for (FILE *f; hook->running; usleep(10000)) {
 		if ((f = fopen(getenv("WIN32_MOUSE"), "r")) == NULL) {
 			continue;
 		}
-		for (fseek(f, read, SEEK_SET); fgets(line, sizeof(line), f) && strchr(line, '\n'); read = ftell(f)) {
+		for (fseek(f, offset, SEEK_SET); fgets(line, sizeof(line), f) && strchr(line, '\n'); offset = ftell(f)) {
 			if (sscanf(line, "%d %d %d %d", &delta, &x, &y, &keys) == 4) {
 				MSG msg = { WM_MOUSEWHEEL, (WORD)keys | (DWORD)(WORD)delta << 16, (WORD)x | (DWORD)(WORD)y << 16 };
 				hook->proc(HC_ACTION, PM_REMOVE, (LPARAM)&msg);
