@@ -13,7 +13,7 @@ public class LinuxInterface{
 	private static final boolean DEBUG = false;
 	
 	private static final String NATIVE_JAR_FILENAME = "native.jar";
-	private static final String LIBARARY_NAME = "CodeGuideLinux";
+	private static final String LIBRARY_NAME = "CodeGuideLinux";
 	
 	public static LinuxInterface getInterface(){
 		if (instance != null) {
@@ -32,7 +32,7 @@ public class LinuxInterface{
 			File nativeJarFile = new File(currentPath);
 			String nativeJarFileParentString = nativeJarFile.getParent();
 			if (nativeJarFileParentString != null) {
-				String libraryPath = nativeJarFileParentString + File.separator + LIBARARY_NAME + ".so";
+				String libraryPath = nativeJarFileParentString + File.separator + LIBRARY_NAME + ".so";
 				File libraryFile = new File(libraryPath);
 				if (libraryFile.exists()){
 					if (!DEBUG) {
@@ -49,7 +49,7 @@ public class LinuxInterface{
 		}
 		if (!DEBUG) {
 			try {
-				System.loadLibrary(LIBARARY_NAME);
+				System.loadLibrary(LIBRARY_NAME);
 				instance = new LinuxInterface();
 				return instance;
 			} catch (Throwable t) {}

@@ -14,7 +14,7 @@ public class Win32Interface{
 	private static final boolean DEBUG = false;
 
 	private static final String NATIVE_JAR_FILENAME = "native.jar";
-	private static final String LIBARARY_NAME = "CodeGuideWin32";
+	private static final String LIBRARY_NAME = "CodeGuideWin32";
 
 	private Win32MouseWheelListener listener;
 
@@ -40,7 +40,7 @@ public class Win32Interface{
 			File nativeJarFile = new File(currentPath);
 			String nativeJarFileParentString = nativeJarFile.getParent();
 			if (nativeJarFileParentString != null) {
-				String libraryPath = nativeJarFileParentString + File.separator + LIBARARY_NAME + ".dll";
+				String libraryPath = nativeJarFileParentString + File.separator + LIBRARY_NAME + ".dll";
 				File libraryFile = new File(libraryPath);
 				if (libraryFile.exists()){
 					if (!DEBUG) {
@@ -58,7 +58,7 @@ public class Win32Interface{
 		}
 		if (!DEBUG) {
 			try {
-				System.loadLibrary(LIBARARY_NAME);
+				System.loadLibrary(LIBRARY_NAME);
 				instance = new Win32Interface();
 				instance.startCaptureWheelMessagesImpl();
 				return instance;
