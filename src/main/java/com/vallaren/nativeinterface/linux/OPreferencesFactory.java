@@ -23,8 +23,8 @@ public class OPreferencesFactory implements PreferencesFactory {
 
 	private static class OPreferences extends AbstractPreferences {
 
-		public OPreferences(OPreferences o, String s) {
-			super(o, s);
+		public OPreferences(OPreferences parent, String name) {
+			super(parent, name);
 		}
 
 		protected void removeNodeSpi() throws BackingStoreException {
@@ -40,8 +40,8 @@ public class OPreferencesFactory implements PreferencesFactory {
 		protected void flushSpi() throws BackingStoreException {
 		}
 
-		protected AbstractPreferences childSpi(String s) {
-			return new OPreferences(this, s);
+		protected AbstractPreferences childSpi(String name) {
+			return new OPreferences(this, name);
 		}
 
 		protected String[] childrenNamesSpi() throws BackingStoreException {
